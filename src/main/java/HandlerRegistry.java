@@ -11,7 +11,7 @@ public class HandlerRegistry {
         handlers.put(type, parser);
     }
 
-    public MessageParser find(Class type) {
+    public MessageParser lookup(Class type) {
         // Returns null when no parser is registered for the exact class.
         return (MessageParser) handlers.get(type);
     }

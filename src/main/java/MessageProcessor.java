@@ -26,7 +26,7 @@ final class MessageProcessor implements Runnable
 	private as sessionMessage;
 	private q quoteMessage;
 	private ao ownerMessage;
-	private an announceMessage;
+	private AnnounceMessage announceMessage;
 	private Vector pendingGroups;
 	private final ChatCanvas canvas;
 	
@@ -44,18 +44,18 @@ final class MessageProcessor implements Runnable
 		this.registry.register(ChatCanvas.buzzMessageClass != null ? ChatCanvas.buzzMessageClass : (ChatCanvas.buzzMessageClass = ChatCanvas.loadClass("a")), new BuzzParser());
 		this.registry.register(ChatCanvas.itemMessageClass != null ? ChatCanvas.itemMessageClass : (ChatCanvas.itemMessageClass = ChatCanvas.loadClass("i")), new StatusParser());
 		this.registry.register(ChatCanvas.sessionMessageClass != null ? ChatCanvas.sessionMessageClass : (ChatCanvas.sessionMessageClass = ChatCanvas.loadClass("as")), new SessionParser());
-		this.registry.register(ChatCanvas.announceMessageClass != null ? ChatCanvas.announceMessageClass : (ChatCanvas.announceMessageClass = ChatCanvas.loadClass("an")), new PrefixedParser());
+		this.registry.register(ChatCanvas.announceMessageClass != null ? ChatCanvas.announceMessageClass : (ChatCanvas.announceMessageClass = ChatCanvas.loadClass("AnnounceMessage")), new PrefixedParser());
 
 		this.registry.register(ChatCanvas.quoteMessageClass != null ? ChatCanvas.quoteMessageClass : (ChatCanvas.quoteMessageClass = ChatCanvas.loadClass("q")), new QuoteParser());
 		this.registry.register(ChatCanvas.ownerMessageClass != null ? ChatCanvas.ownerMessageClass : (ChatCanvas.ownerMessageClass = ChatCanvas.loadClass("ao")), new OwnerParser());
-		this.registry.register(ChatCanvas.tokenClass != null ? ChatCanvas.tokenClass : (ChatCanvas.tokenClass = ChatCanvas.loadClass("x")), new TokenParser());
+		this.registry.register(ChatCanvas.tokenClass != null ? ChatCanvas.tokenClass : (ChatCanvas.tokenClass = ChatCanvas.loadClass("Token")), new TokenParser());
 
 		this.registry.register(ChatCanvas.inviteMessageClass != null ? ChatCanvas.inviteMessageClass : (ChatCanvas.inviteMessageClass = ChatCanvas.loadClass("ax")), new InviteParser());
 		this.registry.register(ChatCanvas.kickMessageClass != null ? ChatCanvas.kickMessageClass : (ChatCanvas.kickMessageClass = ChatCanvas.loadClass("k")), new KickParser());
 		this.registry.register(ChatCanvas.nameMessageClass != null ? ChatCanvas.nameMessageClass : (ChatCanvas.nameMessageClass = ChatCanvas.loadClass("n")), new NameParser());
 		this.registry.register(ChatCanvas.partMessageClass != null ? ChatCanvas.partMessageClass : (ChatCanvas.partMessageClass = ChatCanvas.loadClass("p")), new PartParser());
 		this.registry.register(ChatCanvas.publicMessageClass != null ? ChatCanvas.publicMessageClass : (ChatCanvas.publicMessageClass = ChatCanvas.loadClass("ap")), new PublicParser());
-		this.registry.register(ChatCanvas.accountsMessageClass != null ? ChatCanvas.accountsMessageClass : (ChatCanvas.accountsMessageClass = ChatCanvas.loadClass("y")), new AccountsParser());
+		this.registry.register(ChatCanvas.accountsMessageClass != null ? ChatCanvas.accountsMessageClass : (ChatCanvas.accountsMessageClass = ChatCanvas.loadClass("Credentials")), new AccountsParser());
 	}
 
 	/**
@@ -428,8 +428,8 @@ final class MessageProcessor implements Runnable
 							showMessage(this.target, this.text);
 						}
 					} else if (this.currentLine.startsWith(Protocol.ANNOUNCE)) {
-						this.parser = this.registry.lookup(ChatCanvas.announceMessageClass != null ? ChatCanvas.announceMessageClass : (ChatCanvas.announceMessageClass = ChatCanvas.loadClass("an")));
-						this.announceMessage = ((an) this.parser
+						this.parser = this.registry.lookup(ChatCanvas.announceMessageClass != null ? ChatCanvas.announceMessageClass : (ChatCanvas.announceMessageClass = ChatCanvas.loadClass("AnnounceMessage")));
+						this.announceMessage = ((AnnounceMessage) this.parser
 								.parse(this.currentLine));
 
 						// An announcement text of "0" means there is nothing to show.
@@ -519,8 +519,8 @@ final class MessageProcessor implements Runnable
 						}
 						this.parser = null;
 					} else if (this.currentLine.startsWith(Protocol.REQUEST)) {
-						this.parser = this.registry.lookup(ChatCanvas.tokenClass != null ? ChatCanvas.tokenClass : (ChatCanvas.tokenClass = ChatCanvas.loadClass("x")));
-						x isTyping = (x) this.parser
+						this.parser = this.registry.lookup(ChatCanvas.tokenClass != null ? ChatCanvas.tokenClass : (ChatCanvas.tokenClass = ChatCanvas.loadClass("Token")));
+						Token isTyping = (Token) this.parser
 								.parse(this.currentLine);
 						if (isTyping != null) {
 							// Only type 3 opens a dialog; other types are parsed and ignored.
@@ -531,12 +531,12 @@ final class MessageProcessor implements Runnable
 								}
 								ChatCanvas.setDialogText(
 										this.canvas,
-										isTyping.getSender()
+										isTyping.getValue()
 												+ ChatCanvas.getRequestTexts(this.canvas)[ChatCanvas
 														.getLanguage(this.canvas) - 1]);
-								if (!isTyping.getText().equalsIgnoreCase("null")) {
+								if (!isTyping.getLabel().equalsIgnoreCase("null")) {
 									ChatCanvas.setDialogDetail(this.canvas, "\""
-											+ isTyping.getText() + "\"");
+											+ isTyping.getLabel() + "\"");
 								} else {
 									ChatCanvas.setDialogDetail(this.canvas, "");
 								}
@@ -546,7 +546,7 @@ final class MessageProcessor implements Runnable
 
 								ChatCanvas.setRequestSender(
 										this.canvas,
-										isTyping.getSender());
+										isTyping.getValue());
 							}
 						}
 						this.parser = null;
@@ -689,8 +689,8 @@ final class MessageProcessor implements Runnable
 
 						this.parser = null;
 					} else if (this.currentLine.startsWith(Protocol.ACCOUNTS)) {
-						this.parser = this.registry.lookup(ChatCanvas.accountsMessageClass != null ? ChatCanvas.accountsMessageClass : (ChatCanvas.accountsMessageClass = ChatCanvas.loadClass("y")));
-						y accountsMessage = (y) this.parser
+						this.parser = this.registry.lookup(ChatCanvas.accountsMessageClass != null ? ChatCanvas.accountsMessageClass : (ChatCanvas.accountsMessageClass = ChatCanvas.loadClass("Credentials")));
+						Credentials accountsMessage = (Credentials) this.parser
 								.parse(this.currentLine);
 						ChatGroup chkRoom;
 						// The account key is looked up in roomIndex as a string. A missing key

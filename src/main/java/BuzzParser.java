@@ -1,0 +1,9 @@
+final class BuzzParser implements MessageParser {
+    /**
+     * Reads "buzz:sender:text"; the last field keeps any further colons. Too few fields give null.
+     */
+    public final Object parse(String input) {
+        String[] fields = StringSplitter.split(input, ':', 3);
+        return fields == null || fields.length < 3 ? null : new a(fields[1], fields[2]);
+    }
+}

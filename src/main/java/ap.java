@@ -1,0 +1,27 @@
+/**
+ * A public conference message line; holds the values exactly as passed.
+ */
+final class ap {
+
+    private String groupId;
+    private String sender;
+    private String text;
+
+    public ap(String groupId, String sender, String text) {
+        this.groupId = groupId;
+        this.sender = sender;
+        this.text = text;
+    }
+
+    public final String getGroupId() {
+        return groupId;
+    }
+
+    public final String getSender() {
+        return sender;
+    }
+
+    public final String getText() {
+        return text;
+    }
+}

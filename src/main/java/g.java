@@ -1,0 +1,21 @@
+/**
+ * A group message line; holds the values exactly as passed.
+ */
+class g {
+
+    private String sender;
+    private String text;
+
+    public g(String sender, String text) {
+        this.sender = sender;
+        this.text = text;
+    }
+
+    public final String getSender() {
+        return sender;
+    }
+
+    public final String getText() {
+        return text;
+    }
+}

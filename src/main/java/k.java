@@ -1,0 +1,21 @@
+/**
+ * A kick line; holds the values exactly as passed.
+ */
+class k {
+
+    private String groupId;
+    private String member;
+
+    public k(String groupId, String member) {
+        this.groupId = groupId;
+        this.member = member;
+    }
+
+    public final String getGroupId() {
+        return groupId;
+    }
+
+    public final String getMember() {
+        return member;
+    }
+}
