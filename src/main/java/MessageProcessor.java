@@ -1086,10 +1086,9 @@ final class MessageProcessor implements Runnable
 
 			activeGroup.state = GroupState.UNREAD;
 
-			// History is capped at 50 lines. The bound is re-evaluated as lines are removed, so a
-			// single pass may trim fewer than the full excess.
+			// History is capped at 50 lines.
 			if (activeGroup.lines.size() > 50) {
-				for (int i = 0; i < activeGroup.lines.size() - 50; i++) {
+				for (int i = activeGroup.lines.size() - 50; i > 0; i--) {
 					activeGroup.lines.removeElementAt(0);
 					if (activeGroup.scrollOffset > 0) {
 						activeGroup.scrollOffset -= 1;
