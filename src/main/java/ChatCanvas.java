@@ -170,6 +170,7 @@ final class ChatCanvas extends Canvas implements Runnable {
      */
     static void refresh(ChatCanvas canvas) {
         StreamConnection connection = null;
+        // Running from the start, so that the processor handles the "off:5" of a failed connect.
         canvas.running = true;
         try {
             connection = (StreamConnection) Connector.open("socket://" + canvas.host + ":"
