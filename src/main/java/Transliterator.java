@@ -23,6 +23,7 @@ public final class Transliterator {
                     st.result = st.result + st.current;
                 } else if (parts[0].charAt(0) == '\\') {
                     String[] escaped = new String[] { "1", st.last + "", "1" };
+                    st.result = st.result + st.current;
                 } else {
                     String[] resolved;
                     // Codes above 6 go through the other rule; codes up to 6 are resolved inline.
