@@ -4,6 +4,6 @@ final class BuzzParser implements MessageParser {
      */
     public final Object parse(String input) {
         String[] fields = StringSplitter.split(input, ':', 3);
-        return fields == null || fields.length < 3 ? null : new a(fields[1], fields[2]);
+        return fields == null || fields.length < 3 ? null : new BuzzMessage(fields[1], fields[2]);
     }
 }

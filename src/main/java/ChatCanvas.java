@@ -25,10 +25,10 @@ final class ChatCanvas extends Canvas implements Runnable {
 
     static Class groupMessageClass;
     static Class buzzMessageClass;
-    static Class itemMessageClass;
+    static Class statusMessageClass;
     static Class sessionMessageClass;
     static Class announceMessageClass;
-    static Class quoteMessageClass;
+    static Class groupListMessageClass;
     static Class ownerMessageClass;
     static Class tokenClass;
     static Class inviteMessageClass;

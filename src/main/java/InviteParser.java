@@ -12,6 +12,6 @@ final class InviteParser implements MessageParser {
         if (members == null && fields[3].length() > 0) {
             members = new String[] { fields[3] };
         }
-        return new ax(fields[1], fields[2], members, fields[4]);
+        return new InviteMessage(fields[1], fields[2], members, fields[4]);
     }
 }

@@ -5,6 +5,6 @@ final class KickParser implements MessageParser {
      */
     public final Object parse(String input) {
         String[] fields = StringSplitter.split(input, ':', 3);
-        return fields == null || fields.length < 3 ? null : new k(fields[1], fields[2]);
+        return fields == null || fields.length < 3 ? null : new KickMessage(fields[1], fields[2]);
     }
 }

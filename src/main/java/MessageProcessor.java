@@ -20,12 +20,12 @@ final class MessageProcessor implements Runnable
 	private HandlerRegistry registry;
 	private String target;
 	private String text;
-	private g groupMessage;
-	private a buzzMessage;
-	private i itemMessage;
-	private as sessionMessage;
-	private q quoteMessage;
-	private ao ownerMessage;
+	private GroupMessage groupMessage;
+	private BuzzMessage buzzMessage;
+	private StatusMessage statusMessage;
+	private SessionMessage sessionMessage;
+	private GroupListMessage groupListMessage;
+	private OwnerStatusMessage ownerMessage;
 	private AnnounceMessage announceMessage;
 	private Vector pendingGroups;
 	private final ChatCanvas canvas;
@@ -40,21 +40,21 @@ final class MessageProcessor implements Runnable
 		this.registry = new HandlerRegistry();
 		// Each message class is loaded once and cached in a static field on ChatCanvas. Lookups in
 		// run() must resolve the same Class object for the registry keys to match.
-		this.registry.register(ChatCanvas.groupMessageClass != null ? ChatCanvas.groupMessageClass : (ChatCanvas.groupMessageClass = ChatCanvas.loadClass("g")), new GroupMessageParser());
-		this.registry.register(ChatCanvas.buzzMessageClass != null ? ChatCanvas.buzzMessageClass : (ChatCanvas.buzzMessageClass = ChatCanvas.loadClass("a")), new BuzzParser());
-		this.registry.register(ChatCanvas.itemMessageClass != null ? ChatCanvas.itemMessageClass : (ChatCanvas.itemMessageClass = ChatCanvas.loadClass("i")), new StatusParser());
-		this.registry.register(ChatCanvas.sessionMessageClass != null ? ChatCanvas.sessionMessageClass : (ChatCanvas.sessionMessageClass = ChatCanvas.loadClass("as")), new SessionParser());
+		this.registry.register(ChatCanvas.groupMessageClass != null ? ChatCanvas.groupMessageClass : (ChatCanvas.groupMessageClass = ChatCanvas.loadClass("GroupMessage")), new GroupMessageParser());
+		this.registry.register(ChatCanvas.buzzMessageClass != null ? ChatCanvas.buzzMessageClass : (ChatCanvas.buzzMessageClass = ChatCanvas.loadClass("BuzzMessage")), new BuzzParser());
+		this.registry.register(ChatCanvas.statusMessageClass != null ? ChatCanvas.statusMessageClass : (ChatCanvas.statusMessageClass = ChatCanvas.loadClass("StatusMessage")), new StatusParser());
+		this.registry.register(ChatCanvas.sessionMessageClass != null ? ChatCanvas.sessionMessageClass : (ChatCanvas.sessionMessageClass = ChatCanvas.loadClass("SessionMessage")), new SessionParser());
 		this.registry.register(ChatCanvas.announceMessageClass != null ? ChatCanvas.announceMessageClass : (ChatCanvas.announceMessageClass = ChatCanvas.loadClass("AnnounceMessage")), new PrefixedParser());
 
-		this.registry.register(ChatCanvas.quoteMessageClass != null ? ChatCanvas.quoteMessageClass : (ChatCanvas.quoteMessageClass = ChatCanvas.loadClass("q")), new QuoteParser());
-		this.registry.register(ChatCanvas.ownerMessageClass != null ? ChatCanvas.ownerMessageClass : (ChatCanvas.ownerMessageClass = ChatCanvas.loadClass("ao")), new OwnerParser());
+		this.registry.register(ChatCanvas.groupListMessageClass != null ? ChatCanvas.groupListMessageClass : (ChatCanvas.groupListMessageClass = ChatCanvas.loadClass("GroupListMessage")), new GroupListParser());
+		this.registry.register(ChatCanvas.ownerMessageClass != null ? ChatCanvas.ownerMessageClass : (ChatCanvas.ownerMessageClass = ChatCanvas.loadClass("OwnerStatusMessage")), new OwnerParser());
 		this.registry.register(ChatCanvas.tokenClass != null ? ChatCanvas.tokenClass : (ChatCanvas.tokenClass = ChatCanvas.loadClass("Token")), new TokenParser());
 
-		this.registry.register(ChatCanvas.inviteMessageClass != null ? ChatCanvas.inviteMessageClass : (ChatCanvas.inviteMessageClass = ChatCanvas.loadClass("ax")), new InviteParser());
-		this.registry.register(ChatCanvas.kickMessageClass != null ? ChatCanvas.kickMessageClass : (ChatCanvas.kickMessageClass = ChatCanvas.loadClass("k")), new KickParser());
-		this.registry.register(ChatCanvas.nameMessageClass != null ? ChatCanvas.nameMessageClass : (ChatCanvas.nameMessageClass = ChatCanvas.loadClass("n")), new NameParser());
-		this.registry.register(ChatCanvas.partMessageClass != null ? ChatCanvas.partMessageClass : (ChatCanvas.partMessageClass = ChatCanvas.loadClass("p")), new PartParser());
-		this.registry.register(ChatCanvas.publicMessageClass != null ? ChatCanvas.publicMessageClass : (ChatCanvas.publicMessageClass = ChatCanvas.loadClass("ap")), new PublicParser());
+		this.registry.register(ChatCanvas.inviteMessageClass != null ? ChatCanvas.inviteMessageClass : (ChatCanvas.inviteMessageClass = ChatCanvas.loadClass("InviteMessage")), new InviteParser());
+		this.registry.register(ChatCanvas.kickMessageClass != null ? ChatCanvas.kickMessageClass : (ChatCanvas.kickMessageClass = ChatCanvas.loadClass("KickMessage")), new KickParser());
+		this.registry.register(ChatCanvas.nameMessageClass != null ? ChatCanvas.nameMessageClass : (ChatCanvas.nameMessageClass = ChatCanvas.loadClass("NameNoticeMessage")), new NameParser());
+		this.registry.register(ChatCanvas.partMessageClass != null ? ChatCanvas.partMessageClass : (ChatCanvas.partMessageClass = ChatCanvas.loadClass("PartMessage")), new PartParser());
+		this.registry.register(ChatCanvas.publicMessageClass != null ? ChatCanvas.publicMessageClass : (ChatCanvas.publicMessageClass = ChatCanvas.loadClass("PublicMessage")), new PublicParser());
 		this.registry.register(ChatCanvas.accountsMessageClass != null ? ChatCanvas.accountsMessageClass : (ChatCanvas.accountsMessageClass = ChatCanvas.loadClass("Credentials")), new AccountsParser());
 	}
 
@@ -365,8 +365,8 @@ final class MessageProcessor implements Runnable
 					// later prefixes form a second chain, so prefix order matters when one prefix
 					// starts another.
 					if (this.currentLine.startsWith(Protocol.GROUP_MESSAGE)) {
-						this.parser = this.registry.lookup(ChatCanvas.groupMessageClass != null ? ChatCanvas.groupMessageClass : (ChatCanvas.groupMessageClass = ChatCanvas.loadClass("g")));
-						this.groupMessage = ((g) this.parser
+						this.parser = this.registry.lookup(ChatCanvas.groupMessageClass != null ? ChatCanvas.groupMessageClass : (ChatCanvas.groupMessageClass = ChatCanvas.loadClass("GroupMessage")));
+						this.groupMessage = ((GroupMessage) this.parser
 								.parse(this.currentLine));
 						if (this.groupMessage != null) {
 							this.target = this.groupMessage.getSender();
@@ -375,8 +375,8 @@ final class MessageProcessor implements Runnable
 							showMessage(this.target, this.text);
 						}
 					} else if (this.currentLine.startsWith(Protocol.BUZZ)) {
-						this.parser = this.registry.lookup(ChatCanvas.buzzMessageClass != null ? ChatCanvas.buzzMessageClass : (ChatCanvas.buzzMessageClass = ChatCanvas.loadClass("a")));
-						this.buzzMessage = ((a) this.parser
+						this.parser = this.registry.lookup(ChatCanvas.buzzMessageClass != null ? ChatCanvas.buzzMessageClass : (ChatCanvas.buzzMessageClass = ChatCanvas.loadClass("BuzzMessage")));
+						this.buzzMessage = ((BuzzMessage) this.parser
 								.parse(this.currentLine));
 						if (this.buzzMessage != null) {
 							this.target = this.buzzMessage.getSender();
@@ -385,18 +385,18 @@ final class MessageProcessor implements Runnable
 							showMessage(this.target, "Buzz!!!");
 						}
 					} else if (this.currentLine.startsWith(Protocol.STATUS)) {
-						this.parser = this.registry.lookup(ChatCanvas.itemMessageClass != null ? ChatCanvas.itemMessageClass : (ChatCanvas.itemMessageClass = ChatCanvas.loadClass("i")));
+						this.parser = this.registry.lookup(ChatCanvas.statusMessageClass != null ? ChatCanvas.statusMessageClass : (ChatCanvas.statusMessageClass = ChatCanvas.loadClass("StatusMessage")));
 						// This branch does not null-check the parse result, unlike its neighbours.
 						// A null surfaces as a NullPointerException, which run() swallows.
-						this.itemMessage = ((i) this.parser.parse(this.currentLine));
-						this.target = this.itemMessage.getName();
-						ChatLine chatHistory ;
-						if ((chatHistory = this.canvas.findContact(this.target)) != null) {
-							chatHistory.status = this.itemMessage.getStatus();
+						this.statusMessage = ((StatusMessage) this.parser.parse(this.currentLine));
+						this.target = this.statusMessage.getName();
+						ChatLine contact ;
+						if ((contact = this.canvas.findContact(this.target)) != null) {
+							contact.status = this.statusMessage.getStatus();
 							// The literal string "null" from the wire means "no status text", and
 							// the previous text is kept.
-							if (!this.itemMessage.getStatusText().equals("null")) {
-								chatHistory.statusText = this.itemMessage.getStatusText();
+							if (!this.statusMessage.getStatusText().equals("null")) {
+								contact.statusText = this.statusMessage.getStatusText();
 							}
 
 							ChatCanvas.setNotificationType(this.canvas, (byte) 0);
@@ -404,23 +404,23 @@ final class MessageProcessor implements Runnable
 							// Status 12 is also the value given to every contact loaded from a
 							// group list. Here it clears the text and uses notification type 2
 							// instead of 1.
-							if (chatHistory.status == 12) {
+							if (contact.status == 12) {
 
-								ChatCanvas.setNotificationText(this.canvas, chatHistory.name);
-								chatHistory.statusText = "";
+								ChatCanvas.setNotificationText(this.canvas, contact.name);
+								contact.statusText = "";
 								ChatCanvas.setNotificationType(this.canvas, (byte) 2);
 							} else {
-								ChatCanvas.setNotificationText(this.canvas, chatHistory.name);
+								ChatCanvas.setNotificationText(this.canvas, contact.name);
 								ChatCanvas.setNotificationType(this.canvas, (byte) 1);
 							}
 							ChatCanvas.setNotificationVisible(this.canvas, true);
 						}
 
 						this.parser = null;
-						this.itemMessage = null;
+						this.statusMessage = null;
 					} else if (this.currentLine.startsWith(Protocol.SESSION_MESSAGE)) {
-						this.parser = this.registry.lookup(ChatCanvas.sessionMessageClass != null ? ChatCanvas.sessionMessageClass : (ChatCanvas.sessionMessageClass = ChatCanvas.loadClass("as")));
-						this.sessionMessage = ((as) this.parser
+						this.parser = this.registry.lookup(ChatCanvas.sessionMessageClass != null ? ChatCanvas.sessionMessageClass : (ChatCanvas.sessionMessageClass = ChatCanvas.loadClass("SessionMessage")));
+						this.sessionMessage = ((SessionMessage) this.parser
 								.parse(this.currentLine));
 						if (this.sessionMessage != null) {
 							this.target = this.sessionMessage.getSender();
@@ -446,16 +446,16 @@ final class MessageProcessor implements Runnable
 								this.canvas,
 								ChatCanvas.getListReceivedTexts(
 										this.canvas)[ChatCanvas.getLanguage(this.canvas) - 1]);
-						this.parser = this.registry.lookup(ChatCanvas.quoteMessageClass != null ? ChatCanvas.quoteMessageClass : (ChatCanvas.quoteMessageClass = ChatCanvas.loadClass("q")));
-						this.quoteMessage = ((q) this.parser
+						this.parser = this.registry.lookup(ChatCanvas.groupListMessageClass != null ? ChatCanvas.groupListMessageClass : (ChatCanvas.groupListMessageClass = ChatCanvas.loadClass("GroupListMessage")));
+						this.groupListMessage = ((GroupListMessage) this.parser
 								.parse(this.currentLine));
-						if (this.quoteMessage != null) {
+						if (this.groupListMessage != null) {
 							// On relogin the list is merged only if no contact groups exist yet,
 							// so a reconnect does not duplicate groups.
 							if ((!ChatCanvas.isRelogin(this.canvas))
 									|| (ChatCanvas
 										.getContactGroups(this.canvas).isEmpty())) {
-								addGroupEntries(this.quoteMessage.getList());
+								addGroupEntries(this.groupListMessage.getList());
 								ChatCanvas
 										.setGroupList(
 												this.canvas,
@@ -464,7 +464,7 @@ final class MessageProcessor implements Runnable
 								ChatCanvas.setLoading(this.canvas, false);
 							}
 
-							this.quoteMessage = null;
+							this.groupListMessage = null;
 						}
 
 						if (ChatCanvas.getLoginState(this.canvas) != 2) {
@@ -497,8 +497,8 @@ final class MessageProcessor implements Runnable
 								this.canvas,
 								ChatCanvas.getListReceivedTexts(
 										this.canvas)[ChatCanvas.getLanguage(this.canvas) - 1]);
-						this.parser = this.registry.lookup(ChatCanvas.ownerMessageClass != null ? ChatCanvas.ownerMessageClass : (ChatCanvas.ownerMessageClass = ChatCanvas.loadClass("ao")));
-						this.ownerMessage = ((ao) this.parser
+						this.parser = this.registry.lookup(ChatCanvas.ownerMessageClass != null ? ChatCanvas.ownerMessageClass : (ChatCanvas.ownerMessageClass = ChatCanvas.loadClass("OwnerStatusMessage")));
+						this.ownerMessage = ((OwnerStatusMessage) this.parser
 								.parse(this.currentLine));
 
 						if (this.ownerMessage != null) {
@@ -520,23 +520,23 @@ final class MessageProcessor implements Runnable
 						this.parser = null;
 					} else if (this.currentLine.startsWith(Protocol.REQUEST)) {
 						this.parser = this.registry.lookup(ChatCanvas.tokenClass != null ? ChatCanvas.tokenClass : (ChatCanvas.tokenClass = ChatCanvas.loadClass("Token")));
-						Token isTyping = (Token) this.parser
+						Token request = (Token) this.parser
 								.parse(this.currentLine);
-						if (isTyping != null) {
+						if (request != null) {
 							// Only type 3 opens a dialog; other types are parsed and ignored.
-							switch (isTyping.getType()) {
+							switch (request.getType()) {
 							case 3:
 								if (ChatCanvas.isMenuOpen(this.canvas)) {
 									this.canvas.closeMenu();
 								}
 								ChatCanvas.setDialogText(
 										this.canvas,
-										isTyping.getValue()
+										request.getValue()
 												+ ChatCanvas.getRequestTexts(this.canvas)[ChatCanvas
 														.getLanguage(this.canvas) - 1]);
-								if (!isTyping.getLabel().equalsIgnoreCase("null")) {
+								if (!request.getLabel().equalsIgnoreCase("null")) {
 									ChatCanvas.setDialogDetail(this.canvas, "\""
-											+ isTyping.getLabel() + "\"");
+											+ request.getLabel() + "\"");
 								} else {
 									ChatCanvas.setDialogDetail(this.canvas, "");
 								}
@@ -546,19 +546,19 @@ final class MessageProcessor implements Runnable
 
 								ChatCanvas.setRequestSender(
 										this.canvas,
-										isTyping.getValue());
+										request.getValue());
 							}
 						}
 						this.parser = null;
 					} else if (this.currentLine.startsWith(Protocol.INVITE)) {
-						this.parser = this.registry.lookup(ChatCanvas.inviteMessageClass != null ? ChatCanvas.inviteMessageClass : (ChatCanvas.inviteMessageClass = ChatCanvas.loadClass("ax")));
-						ax authInviteMessage = (ax) this.parser
+						this.parser = this.registry.lookup(ChatCanvas.inviteMessageClass != null ? ChatCanvas.inviteMessageClass : (ChatCanvas.inviteMessageClass = ChatCanvas.loadClass("InviteMessage")));
+						InviteMessage inviteMessage = (InviteMessage) this.parser
 								.parse(this.currentLine);
 						// Invites the user sent to themself are ignored. Invites without a member
 						// list are ignored too.
-						if ((authInviteMessage != null)
-								&& (authInviteMessage.getMembers() != null)
-								&& (!authInviteMessage.getSender().equals(
+						if ((inviteMessage != null)
+								&& (inviteMessage.getMembers() != null)
+								&& (!inviteMessage.getSender().equals(
 										ChatCanvas
 												.getUserName(this.canvas)))) {
 							if (ChatCanvas.isMenuOpen(this.canvas)) {
@@ -567,26 +567,26 @@ final class MessageProcessor implements Runnable
 							ChatCanvas.setDialogText(
 									this.canvas,
 
-									authInviteMessage.getSender()
+									inviteMessage.getSender()
 											+ ChatCanvas.getInviteTexts(this.canvas)[ChatCanvas
 													.getLanguage(this.canvas) - 1]);
 
 							ChatCanvas.setDialogDetail(this.canvas, "\""
-									+ authInviteMessage.getText() + "\"");
+									+ inviteMessage.getText() + "\"");
 							ChatCanvas.setScreen(this.canvas, (byte) 8);
 							ChatCanvas.setInviteGroup(
 									this.canvas,
-									authInviteMessage.getGroupId());
+									inviteMessage.getGroupId());
 							ChatCanvas.setDialogVisible(this.canvas, true);
 							ChatCanvas.setInputLocked(this.canvas, true);
-							openGroup(authInviteMessage.getGroupId(),
-									authInviteMessage.getMembers(), "");
+							openGroup(inviteMessage.getGroupId(),
+									inviteMessage.getMembers(), "");
 						}
 
 						this.parser = null;
 					} else if (this.currentLine.startsWith(Protocol.KICK)) {
-						this.parser = this.registry.lookup(ChatCanvas.kickMessageClass != null ? ChatCanvas.kickMessageClass : (ChatCanvas.kickMessageClass = ChatCanvas.loadClass("k")));
-						k kickMessage = (k) this.parser
+						this.parser = this.registry.lookup(ChatCanvas.kickMessageClass != null ? ChatCanvas.kickMessageClass : (ChatCanvas.kickMessageClass = ChatCanvas.loadClass("KickMessage")));
+						KickMessage kickMessage = (KickMessage) this.parser
 								.parse(this.currentLine);
 						String roomId;
 						// The kick, name, part and public messages all route through roomKeys,
@@ -620,8 +620,8 @@ final class MessageProcessor implements Runnable
 					}
 
 					else if (this.currentLine.startsWith(Protocol.NAME_NOTICE)) {
-						this.parser = this.registry.lookup(ChatCanvas.nameMessageClass != null ? ChatCanvas.nameMessageClass : (ChatCanvas.nameMessageClass = ChatCanvas.loadClass("n")));
-						n nameMessage = (n) this.parser
+						this.parser = this.registry.lookup(ChatCanvas.nameMessageClass != null ? ChatCanvas.nameMessageClass : (ChatCanvas.nameMessageClass = ChatCanvas.loadClass("NameNoticeMessage")));
+						NameNoticeMessage nameMessage = (NameNoticeMessage) this.parser
 								.parse(this.currentLine);
 						String roomId;
 						if ((nameMessage != null)
@@ -637,8 +637,8 @@ final class MessageProcessor implements Runnable
 
 						this.parser = null;
 					} else if (this.currentLine.startsWith(Protocol.PART)) {
-						this.parser = this.registry.lookup(ChatCanvas.partMessageClass != null ? ChatCanvas.partMessageClass : (ChatCanvas.partMessageClass = ChatCanvas.loadClass("p")));
-						p partMessage = (p) this.parser
+						this.parser = this.registry.lookup(ChatCanvas.partMessageClass != null ? ChatCanvas.partMessageClass : (ChatCanvas.partMessageClass = ChatCanvas.loadClass("PartMessage")));
+						PartMessage partMessage = (PartMessage) this.parser
 								.parse(this.currentLine);
 						String roomId;
 						if ((partMessage != null)
@@ -671,8 +671,8 @@ final class MessageProcessor implements Runnable
 					}
 
 					else if (this.currentLine.startsWith(Protocol.PUBLIC_MESSAGE)) {
-						this.parser = this.registry.lookup(ChatCanvas.publicMessageClass != null ? ChatCanvas.publicMessageClass : (ChatCanvas.publicMessageClass = ChatCanvas.loadClass("ap")));
-						ap publicMessage = (ap) this.parser
+						this.parser = this.registry.lookup(ChatCanvas.publicMessageClass != null ? ChatCanvas.publicMessageClass : (ChatCanvas.publicMessageClass = ChatCanvas.loadClass("PublicMessage")));
+						PublicMessage publicMessage = (PublicMessage) this.parser
 								.parse(this.currentLine);
 						String roomId;
 						if ((publicMessage != null)
@@ -738,7 +738,7 @@ final class MessageProcessor implements Runnable
 								case 7:
 									chkRoom.account.user = (chkRoom.account.user + " (15000đ)");
 								}
-							} catch (Exception localException) {
+							} catch (Exception e) {
 							}
 						}
 
@@ -777,12 +777,12 @@ final class MessageProcessor implements Runnable
 				if (i > 0) {
 					String groupName = msg.substring(1, i);
 					
-					boolean htExists = true;
+					boolean groupExists = true;
 
 					if ((existingGroup = this.canvas.findGroup(groupName)) == null) {
 						existingGroup = new PendingGroup();
 						((PendingGroup) existingGroup).name = groupName;
-						htExists = false;
+						groupExists = false;
 					}
 
 					String entries = msg.substring(i + 1);
@@ -856,7 +856,7 @@ final class MessageProcessor implements Runnable
 								.addElement(chatLine);
 					}
 
-					if (!htExists) {
+					if (!groupExists) {
 						this.pendingGroups.addElement(existingGroup);
 					}
 				}
@@ -984,8 +984,8 @@ final class MessageProcessor implements Runnable
 						if (ChatCanvas.getPlayer(this.canvas) != null) {
 							ChatCanvas.getPlayer(this.canvas).start();
 						}
-					} catch (MediaException localMediaException) {
-						localMediaException.printStackTrace();
+					} catch (MediaException e) {
+						e.printStackTrace();
 					}
 				}
 				if (ChatCanvas.isVibrateOn(this.canvas)) {
@@ -998,8 +998,8 @@ final class MessageProcessor implements Runnable
 						if (ChatCanvas.getPlayer(this.canvas) != null) {
 							ChatCanvas.getPlayer(this.canvas).start();
 						}
-					} catch (MediaException localMediaException) {
-						localMediaException.printStackTrace();
+					} catch (MediaException e) {
+						e.printStackTrace();
 					}
 				}
 				if (ChatCanvas.isVibrateOn(this.canvas)) {
@@ -1186,8 +1186,8 @@ final class MessageProcessor implements Runnable
 				if (ChatCanvas.getPlayer(this.canvas) != null) {
 					ChatCanvas.getPlayer(this.canvas).start();
 				}
-			} catch (MediaException localMediaException1) {
-				localMediaException1.printStackTrace();
+			} catch (MediaException e) {
+				e.printStackTrace();
 			}
 		}
 		if (ChatCanvas.isVibrateOn(this.canvas)) {

@@ -5,6 +5,6 @@ final class OwnerParser implements MessageParser {
      */
     public final Object parse(String input) {
         String[] fields = StringSplitter.split(input, ':', 2);
-        return fields == null || fields.length < 2 ? null : new ao(fields[1]);
+        return fields == null || fields.length < 2 ? null : new OwnerStatusMessage(fields[1]);
     }
 }

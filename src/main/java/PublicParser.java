@@ -5,6 +5,6 @@ final class PublicParser implements MessageParser {
      */
     public final Object parse(String input) {
         String[] fields = StringSplitter.split(input, ':', 4);
-        return fields == null || fields.length < 4 ? null : new ap(fields[1], fields[2], fields[3]);
+        return fields == null || fields.length < 4 ? null : new PublicMessage(fields[1], fields[2], fields[3]);
     }
 }

@@ -5,6 +5,6 @@ final class SessionParser implements MessageParser {
      */
     public final Object parse(String input) {
         String[] fields = StringSplitter.split(input, ':', 3);
-        return fields == null || fields.length < 3 ? null : new as(fields[1], fields[2]);
+        return fields == null || fields.length < 3 ? null : new SessionMessage(fields[1], fields[2]);
     }
 }

@@ -7,7 +7,7 @@ final class StatusParser implements MessageParser {
         String[] fields = StringSplitter.split(input, ':', 4);
         try {
             return fields == null || fields.length < 4 ? null
-                    : new i(fields[1], Integer.parseInt(fields[2]), fields[3]);
+                    : new StatusMessage(fields[1], Integer.parseInt(fields[2]), fields[3]);
         } catch (NumberFormatException e) {
             return null;
         }

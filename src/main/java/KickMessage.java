@@ -1,12 +1,12 @@
 /**
  * A kick line; holds the values exactly as passed.
  */
-class k {
+class KickMessage {
 
     private String groupId;
     private String member;
 
-    public k(String groupId, String member) {
+    public KickMessage(String groupId, String member) {
         this.groupId = groupId;
         this.member = member;
     }

@@ -1,13 +1,13 @@
 /**
  * A status line; holds the values exactly as passed.
  */
-final class i {
+final class StatusMessage {
 
     private String name;
     private int status;
     private String statusText;
 
-    public i(String name, int status, String statusText) {
+    public StatusMessage(String name, int status, String statusText) {
         this.name = name;
         this.status = status;
         this.statusText = statusText;

@@ -1,13 +1,13 @@
 /**
  * A public conference message line; holds the values exactly as passed.
  */
-final class ap {
+final class PublicMessage {
 
     private String groupId;
     private String sender;
     private String text;
 
-    public ap(String groupId, String sender, String text) {
+    public PublicMessage(String groupId, String sender, String text) {
         this.groupId = groupId;
         this.sender = sender;
         this.text = text;

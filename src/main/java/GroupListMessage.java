@@ -1,11 +1,11 @@
 /**
  * A group list line; holds the list exactly as passed.
  */
-final class q {
+final class GroupListMessage {
 
     private String list;
 
-    public q(String list) {
+    public GroupListMessage(String list) {
         this.list = list;
     }
 

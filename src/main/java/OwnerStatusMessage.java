@@ -1,11 +1,11 @@
 /**
  * An owner status line; holds the summary exactly as passed.
  */
-final class ao {
+final class OwnerStatusMessage {
 
     private String summary;
 
-    public ao(String summary) {
+    public OwnerStatusMessage(String summary) {
         this.summary = summary;
     }
 

@@ -1,12 +1,12 @@
 /**
  * A group message line; holds the values exactly as passed.
  */
-class g {
+class GroupMessage {
 
     private String sender;
     private String text;
 
-    public g(String sender, String text) {
+    public GroupMessage(String sender, String text) {
         this.sender = sender;
         this.text = text;
     }

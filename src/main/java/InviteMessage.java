@@ -1,14 +1,14 @@
 /**
  * A conference invite line; holds the values exactly as passed.
  */
-final class ax {
+final class InviteMessage {
 
     private String groupId;
     private String sender;
     private String[] members;
     private String text;
 
-    public ax(String groupId, String sender, String[] members, String text) {
+    public InviteMessage(String groupId, String sender, String[] members, String text) {
         this.groupId = groupId;
         this.sender = sender;
         this.members = members;
