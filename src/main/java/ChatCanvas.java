@@ -473,7 +473,7 @@ final class ChatCanvas extends Canvas implements Runnable {
         canvas.imageData = data;
     }
 
-    static void appendImageData(ChatCanvas canvas, Object chunk) {
+    static void appendImageData(ChatCanvas canvas, String chunk) {
         canvas.imageData += chunk;
     }
 

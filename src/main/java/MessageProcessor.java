@@ -89,8 +89,7 @@ final class MessageProcessor implements Runnable
 	 */
 	private void handleMediaData(String line) {
 		String[] parts;
-		if ((line == null) || ((parts = StringSplitter.split(line, ","
-				.charAt(0))).length < 5))
+		if ((line == null) || ((parts = StringSplitter.split(line, ',')).length < 5))
 			return;
 		if (parts[1].startsWith("a")) {
 			if (parts[4].startsWith("END")) {
@@ -121,7 +120,7 @@ final class MessageProcessor implements Runnable
 				// next transfer.
 				ChatCanvas.setImageData(canvas, "");
 			} else {
-				ChatCanvas.appendImageData(canvas, (Object) parts[4]);
+				ChatCanvas.appendImageData(canvas, parts[4]);
 			}
 		} else if (parts[4].startsWith("END")) {
 			byte[] imageBytes = hexToBytes(ChatCanvas.getImageData(canvas));
@@ -134,7 +133,7 @@ final class MessageProcessor implements Runnable
 			}
 			ChatCanvas.setImageData(canvas, "");
 		} else {
-			ChatCanvas.appendImageData(canvas, (Object) parts[4]);
+			ChatCanvas.appendImageData(canvas, parts[4]);
 		}
 	}
 
@@ -316,7 +315,7 @@ final class MessageProcessor implements Runnable
 						// The expected form is "<prefix>:<code>,<value>:<text>". Field 1 must
 						// contain a comma, or substring throws. Colons inside the text split
 						// further, and everything after the third field is dropped.
-						String[] parts = StringSplitter.split(this.currentLine, ":".charAt(0));
+						String[] parts = StringSplitter.split(this.currentLine, ':');
 						if (parts.length >= 3) {
 							ChatCanvas.setAlertCode(
 									this.canvas,
@@ -770,7 +769,7 @@ final class MessageProcessor implements Runnable
 	 * index 0 or missing is ignored.
 	 */
 	private void addGroupEntries(String msg) {
-		Object existingGroup = null;
+		PendingGroup existingGroup = null;
 		try {
 			if (msg != null) {
 				int i = msg.indexOf("]");
@@ -781,7 +780,7 @@ final class MessageProcessor implements Runnable
 
 					if ((existingGroup = this.canvas.findGroup(groupName)) == null) {
 						existingGroup = new PendingGroup();
-						((PendingGroup) existingGroup).name = groupName;
+						existingGroup.name = groupName;
 						groupExists = false;
 					}
 
@@ -831,7 +830,7 @@ final class MessageProcessor implements Runnable
 							messages[i] = null;
 							chatLine.status = 12;
 							chatLine.statusText = "";
-							((PendingGroup) existingGroup).contacts
+							existingGroup.contacts
 									.addElement(chatLine);
 						}
 					} else if (entries.length() > 0) {
@@ -852,7 +851,7 @@ final class MessageProcessor implements Runnable
 						}
 						chatLine.status = 12;
 						chatLine.statusText = "";
-						((PendingGroup) existingGroup).contacts
+						existingGroup.contacts
 								.addElement(chatLine);
 					}
 

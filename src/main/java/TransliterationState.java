@@ -22,7 +22,6 @@ final class TransliterationState {
 
     String result;
     char current;
-    char last;
 
     /**
      * The Telex keys; indices gives each one's code: 1 to 5 the tones, 6 no tone, then the
@@ -34,7 +33,7 @@ final class TransliterationState {
     /**
      * Gives the letter's position in the table, or 0 when it is no vowel.
      */
-    int digitOf(char letter) {
+    int positionOf(char letter) {
         return LETTERS.indexOf(letter) + 1;
     }
 
@@ -61,9 +60,9 @@ final class TransliterationState {
         if (found < 0) {
             return new String[] { "0" };
         }
-        last = result.charAt(found);
+        char last = result.charAt(found);
         return new String[] { String.valueOf(last), String.valueOf(found), "1",
-                digitOf(last) > 24 ? "1" : "0" };
+                positionOf(last) > 24 ? "1" : "0" };
     }
 
     /**
@@ -72,7 +71,7 @@ final class TransliterationState {
      */
     String[] rule(String letter, int code, String flag) {
         char shaped = letter.charAt(0);
-        int position = digitOf(shaped);
+        int position = positionOf(shaped);
         int k = SHAPE_FROM[code - 7].indexOf(position > 0 ? letterAt((position - 1) % 12 + 1)
                 : shaped);
         if (k < 0) {
@@ -80,7 +79,7 @@ final class TransliterationState {
         }
         shaped = SHAPE_TO[code - 7].charAt(k);
         if (position > 0) {
-            shaped = letterAt(position - (position - 1) % 12 + digitOf(shaped) - 1);
+            shaped = letterAt(position - (position - 1) % 12 + positionOf(shaped) - 1);
         }
         return new String[] { "1", String.valueOf(shaped), flag };
     }
@@ -101,7 +100,7 @@ final class TransliterationState {
      * letter that the shape key of that code changes.
      */
     private boolean is(char letter, int kind) {
-        int position = digitOf(letter);
+        int position = positionOf(letter);
         if (kind > 6) {
             return rule(String.valueOf(letter), kind, "0")[0].equals("1");
         }

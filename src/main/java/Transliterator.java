@@ -22,7 +22,6 @@ public final class Transliterator {
                 if (parts[0].equalsIgnoreCase("0")) {
                     st.result = st.result + st.current;
                 } else if (parts[0].charAt(0) == '\\') {
-                    String[] escaped = new String[] { "1", st.last + "", "1" };
                     st.result = st.result + st.current;
                 } else {
                     String[] resolved;
@@ -30,24 +29,21 @@ public final class Transliterator {
                     if (code > 6) {
                         resolved = st.rule(parts[0], code, parts[3]);
                     } else {
-                        String spec = parts[0];
-                        int codeCopy = code;
-                        String specCopy = spec;
                         String[] built = new String[3];
-                        int base = Integer.parseInt(st.digitOf(specCopy.charAt(0)) + "");
+                        int base = st.positionOf(parts[0].charAt(0));
                         // Bases from 25 up fall in the second sector, and col wraps into 1..24,
                         // e.g. base 30 gives col 6.
                         int sector = base >= 25 ? 1 : 0;
                         int col = (base - 1) % 24 + 1;
                         // Code 6 reuses row 0, so for base 30 and code 2 the index is 2*24+6 = 54.
-                        int row = codeCopy == 6 ? 0 : codeCopy;
-                        if (codeCopy == 6 && sector == 0) {
+                        int row = code == 6 ? 0 : code;
+                        if (code == 6 && sector == 0) {
                             built = new String[] { "0", "0", "0" };
                         } else {
                             int idx = row * 24 + col;
                             char letter = st.letterAt(idx);
                             String flag = "0";
-                            if (idx > 24 || codeCopy == 6) {
+                            if (idx > 24 || code == 6) {
                                 flag = "1";
                             }
                             built[0] = "1";
@@ -60,13 +56,11 @@ public final class Transliterator {
                         st.result = st.result + st.current;
                     } else {
                         int start = Integer.parseInt(parts[1]);
-                        char ch = resolved[1].charAt(0);
                         int len = Integer.parseInt(parts[2]);
-                        char c = ch;
-                        int from = start;
                         // Overwrites len characters at start with the single resolved letter, so
                         // start+len must not exceed the text built so far.
-                        st.result = st.result.substring(0, from) + c + st.result.substring(from + len);
+                        st.result = st.result.substring(0, start) + resolved[1].charAt(0)
+                                + st.result.substring(start + len);
                         resolved[2].equalsIgnoreCase("0");
                     }
                 }
